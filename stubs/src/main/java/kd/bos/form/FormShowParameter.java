@@ -10,6 +10,10 @@ public class FormShowParameter {
     private String formId;
     private final OpenStyle openStyle = new OpenStyle();
     private final Map<String, Object> customParams = new LinkedHashMap<>();
+    private String caption;
+    private CloseCallBack closeCallBack;
+    private String pageId;
+    private String parentPageId;
 
     public String getFormId() {
         return formId;
@@ -36,9 +40,42 @@ public class FormShowParameter {
         return customParams;
     }
 
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public CloseCallBack getCloseCallBack() {
+        return closeCallBack;
+    }
+
+    public void setCloseCallBack(CloseCallBack closeCallBack) {
+        this.closeCallBack = closeCallBack;
+    }
+
+    public String getPageId() {
+        return pageId;
+    }
+
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
+    }
+
+    public String getParentPageId() {
+        return parentPageId;
+    }
+
+    public void setParentPageId(String parentPageId) {
+        this.parentPageId = parentPageId;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{formId=" + formId + ", showType=" + openStyle.getShowType()
-                + ", targetKey=" + openStyle.getTargetKey() + ", customParams=" + customParams + "}";
+                + ", targetKey=" + openStyle.getTargetKey() + ", customParams=" + customParams
+                + (caption == null ? "" : ", caption=" + caption) + (closeCallBack == null ? "" : ", closeCallBack=" + closeCallBack) + "}";
     }
 }
