@@ -74,6 +74,19 @@ public class DynamicObject {
         return head != null && "id".equals(rest) ? head : null;
     }
 
+    /** The value of the field at this position, in the order the fields were set. */
+    public Object get(int index) {
+        return new ArrayList<>(values.values()).get(index);
+    }
+
+    public long getLong(int index) {
+        Object value = get(index);
+        if (value instanceof DynamicObject) {
+            value = ((DynamicObject) value).getPkValue();
+        }
+        return value == null ? 0L : value instanceof Number ? ((Number) value).longValue() : Long.parseLong(value.toString());
+    }
+
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();

@@ -23,6 +23,10 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.type = type;
     }
 
+    public DynamicObjectType getDynamicObjectType() {
+        return type;
+    }
+
     /** Appends a new empty row of this collection's type. */
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(type);
