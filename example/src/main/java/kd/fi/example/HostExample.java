@@ -3,6 +3,8 @@ package kd.fi.example;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -11,12 +13,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.fi.fatvs.common.enums.*;
 import kd.fi.fatvs.common.utils.AmountHelper;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
+import kd.bos.service.upgrade.UpgradeResult;
 import kd.fi.gptas.common.enums.PermissionItemEnum;
+import kd.fi.gptas.upgradeservice.knowledge.GPTASFiCenterGPTUpgradeServiceImpl;
 
 /**
  * The example does the host's part: HostExample JOB INPUT.json puts the input into the host's
@@ -27,6 +32,7 @@ public class HostExample {
     public static void main(String[] args) throws Exception {
         JSONObject input = JSON.parseObject(Files.readString(Path.of(args[1])), Feature.OrderedField);
         switch (args[0]) {
+            case "J14" -> upgrade(input);
             case "J15" -> commonLibrary(input);
             default -> System.out.println("unknown job " + args[0]);
         }
@@ -67,6 +73,30 @@ public class HostExample {
             FatvsLicenseUtil.checkFeatureLicense((String) feature, e);
             System.out.println("licence " + feature + ": " + FatvsLicenseUtil.checkLicense((String) feature)
                     + ", cancel=" + e.isCancel() + " " + e.getCancelMessage());
+        }
+    }
+
+    /** J14: the upgrade reseeds the preset rows in aidb; each run prints its result and the rows. */
+    static void upgrade(JSONObject input) throws Exception {
+        for (int run = 1; run <= input.getIntValue("runs"); run++) {
+            UpgradeResult result = new GPTASFiCenterGPTUpgradeServiceImpl().beforeExecuteSqlWithResult(
+                    input.getString("ver"), null, "aidb", null);
+            System.out.println("run " + run + ": success=" + result.isSuccess() + " log=" + result.getLog()
+                    + " error=" + result.getErrorInfo());
+            try (Connection c = DBRoute.of("aidb").open()) {
+                for (Object table : input.getJSONArray("tables")) {
+                    ResultSet rs = c.createStatement().executeQuery("SELECT * FROM " + table + " ORDER BY 1, 2");
+                    while (rs.next()) {
+                        StringBuilder row = new StringBuilder("  " + table + ":");
+                        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                            String value = String.valueOf(rs.getObject(i)).replace("\n", "\\n");
+                            row.append(' ').append(rs.getMetaData().getColumnName(i)).append('=')
+                                    .append(value.length() > 40 ? value.substring(0, 40) + "..." : value);
+                        }
+                        System.out.println(row);
+                    }
+                }
+            }
         }
     }
 }
