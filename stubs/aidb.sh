@@ -9,7 +9,7 @@ dir=${TMPDIR:-/tmp}/aidb-$port
 bin=$(dirname "$(ls /usr/lib/postgresql/*/bin/initdb 2>/dev/null | sort -V | tail -1)")
 [ -x "$bin/initdb" ] || bin=$(dirname "$(command -v initdb)")
 # The server refuses to run as root: there it runs as postgres.
-as() { if [ "$(id -u)" = 0 ]; then runuser -u postgres -- "$@"; else "$@"; fi; }
+as() { if [ "$(id -u)" = 0 ]; then (cd / && runuser -u postgres -- "$@"); else "$@"; fi; }
 exec 9>"$dir.lock"
 flock 9
 if ! "$bin/pg_isready" -q -h 127.0.0.1 -p "$port"; then
