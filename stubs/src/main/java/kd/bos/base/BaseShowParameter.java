@@ -15,4 +15,9 @@ public class BaseShowParameter extends FormShowParameter {
     public void setPkId(Object pkId) {
         this.pkId = pkId;
     }
+
+    @Override
+    public String toString() {
+        return super.toString() + (pkId == null ? "" : " pkId=" + pkId);
+    }
 }
