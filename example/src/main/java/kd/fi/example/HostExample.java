@@ -3,22 +3,42 @@ package kd.fi.example;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.servicehelper.EntityStore;
 import kd.fi.fatvs.common.enums.*;
 import kd.fi.fatvs.common.utils.AmountHelper;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
 import kd.fi.gptas.common.enums.PermissionItemEnum;
 
 /**
+ * Input format shared by all jobs (loaded by {@link #loadRows}): {@code "user": id} becomes the
+ * current user; {@code "rows": {"entity": [{"field": value, ...}, ...], ...}} go into the host's
+ * data (EntityStore), entity by entity in input order. In a row, {@code {"other_entity": id}}
+ * refers to that already loaded row (basedata), a list of objects is an entry collection, another
+ * object an inline row; a text "yyyy-MM-dd[ HH:mm:ss]" is a date, where "{month-N}" stands for the
+ * year and month N months before now. Other values stay as they are (a basedata field may hold an id).
+ *
  * The example does the host's part: HostExample JOB INPUT.json puts the input into the host's
  * data, runs that job through the project's classes and prints what comes back.
  */
@@ -26,6 +46,7 @@ public class HostExample {
 
     public static void main(String[] args) throws Exception {
         JSONObject input = JSON.parseObject(Files.readString(Path.of(args[1])), Feature.OrderedField);
+        loadRows(input);
         switch (args[0]) {
             case "J15" -> commonLibrary(input);
             default -> System.out.println("unknown job " + args[0]);
@@ -68,5 +89,47 @@ public class HostExample {
             System.out.println("licence " + feature + ": " + FatvsLicenseUtil.checkLicense((String) feature)
                     + ", cancel=" + e.isCancel() + " " + e.getCancelMessage());
         }
+    }
+
+    /** Puts the input's "user" and "rows" into the host's data (format: see the class comment). */
+    static void loadRows(JSONObject input) {
+        if (input.containsKey("user")) {
+            RequestContext.get().setCurrUserId(input.getLongValue("user"));
+        }
+        JSONObject rows = input.getJSONObject("rows");
+        for (String entity : rows == null ? Set.<String>of() : rows.keySet()) {
+            for (Object row : rows.getJSONArray(entity)) {
+                EntityStore.put(entity, toRow(entity, (JSONObject) row));
+            }
+        }
+    }
+
+    private static DynamicObject toRow(String entity, JSONObject json) {
+        DynamicObject row = EntityStore.newRow(entity);
+        json.forEach((field, value) -> row.set(field, toValue(entity + "." + field, value)));
+        return row;
+    }
+
+    private static Object toValue(String name, Object value) {
+        if (value instanceof JSONObject ref) {
+            String target = ref.size() == 1 ? ref.keySet().iterator().next() : null;
+            DynamicObject stored = target == null ? null : EntityStore.get(target, ref.get(target));
+            return stored != null ? stored : toRow(name, ref);
+        }
+        if (value instanceof JSONArray list) {
+            DynamicObjectCollection entries = new DynamicObjectCollection(new DynamicObjectType(name));
+            list.forEach(entry -> entries.add(toRow(name, (JSONObject) entry)));
+            return entries;
+        }
+        if (value instanceof Integer i) {
+            return i.longValue();
+        }
+        if (value instanceof String text && text.matches("(\\{month-\\d+}|\\d{4}-\\d\\d)-\\d\\d( \\d\\d:\\d\\d:\\d\\d)?")) {
+            Matcher m = Pattern.compile("\\{month-(\\d+)}").matcher(text);
+            String date = m.find() ? m.replaceFirst(YearMonth.now().minusMonths(Long.parseLong(m.group(1))).toString()) : text;
+            return Date.from(LocalDateTime.parse(date.length() == 10 ? date + "T00:00:00" : date.replace(' ', 'T'))
+                    .atZone(ZoneId.systemDefault()).toInstant());
+        }
+        return value;
     }
 }
