@@ -104,12 +104,11 @@ public class FatvsAudioVideoManagemFormPlugin extends AbstractFormPlugin impleme
 
         // 只显示不离职的人，类型与员工对应，员工-语音/视频，业务单据就录音
         if ("employee".equals(key)) {
-            // Added before the type check. When type is empty the event is not cancelled, so the
-            // picker opens with only the enabled and entry-status filters.
             qFilters.add(new QFilter("enable", "=", "1").and("entrystatus", "=", "1"));
             String type = (String)this.getModel().getValue("type");
             if (StringUtils.isEmpty(type)) {
                 this.getView().showTipNotification("请先选择类型。");
+                e.setCancel(true);
                 return;
             }
             // Type "1" is audio and "2" is video; any other value adds no type filter.

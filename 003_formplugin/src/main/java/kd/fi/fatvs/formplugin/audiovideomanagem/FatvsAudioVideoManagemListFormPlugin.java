@@ -67,6 +67,7 @@ public class FatvsAudioVideoManagemListFormPlugin extends AbstractListPlugin {
                 // 可用且未生成的数据
                 if (ids.size() == 0) {
                     this.getView().showTipNotification("请选择可用的未生成的数据生成音视频。");
+                    return;
                 }
                 // where id in ( ids) and  generate_status in ('0', '-1') and enable = '1'
                 QFilter[] qFilter = new QFilter[] {new QFilter("id", "in", ids),
