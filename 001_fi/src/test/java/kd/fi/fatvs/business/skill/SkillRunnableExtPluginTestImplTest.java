@@ -3,14 +3,13 @@ package kd.fi.fatvs.business.skill;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
+import kd.bos.form.FormView;
 import kd.bos.form.ShowType;
 import kd.sdk.fi.fatvs.extpoint.skill.ISkillRunnableExtPlugin;
 import kd.sdk.fi.fatvs.extpoint.skill.SkillIndicatorParam;
@@ -30,20 +29,13 @@ class SkillRunnableExtPluginTestImplTest {
         assertEquals(List.of("zddzcgl", "pdrw", "hh", "lll"), result.getData().stream().map(m -> m.get("number")).toList());
         assertEquals(List.of(start, "S01", 20, 2000), List.of(result.getDate(), result.getSkillNum(), result.getFailCount(), result.getTotalCount()));
 
-        List<Object> shown = new ArrayList<>();
-        IFormView view = new IFormView() {
-            public void showSuccessNotification(String message) {
-                shown.add(message);
-            }
-
-            public void showForm(FormShowParameter parameter) {
-                shown.add(parameter);
-            }
-        };
+        FormShowParameter page = new FormShowParameter();
+        page.setFormId("fatvs_employeedetail");
+        FormView view = new FormView(page);
         plugin.showSkillIndicator(new SkillIndicatorParam(view, "S01", "pdrw"));
         plugin.showSkillRunAnalysisPage(new SkillRunAnalysisPageParam(view, "S01"));
-        assertEquals("技能编码：S01，技能指标：pdrw", shown.get(0));
-        FormShowParameter form = (FormShowParameter) shown.get(1);
+        assertEquals("success: 技能编码：S01，技能指标：pdrw", view.getActions().get(0));
+        FormShowParameter form = view.getShownForms().get(0);
         assertEquals(FormShowParameter.class, form.getClass());
         assertEquals("fatvs_op_record", form.getFormId());
         assertEquals(List.of(ShowType.InContainer, "content", "true"),
