@@ -56,7 +56,8 @@ import com.sun.net.httpserver.HttpServer;
  * <li>POST /ai/session {"assistant","sessionId"?} opens (or resumes a known) session ->
  * {"code":0,"data":{"sessionId","initMsg"}}; no assistant -> 10201.</li>
  * <li>POST /ai/chat {"sessionId","question"} -> {"code":0,"sessionId","message":{"type":"TEXT",
- * "text"}} made from the question; unknown session 10202, blank question 10203 (no message).</li>
+ * "text"}} made from the question; unknown session 10202, blank question 10203. The AI's
+ * refusals are {"code","msg"} (no "message").</li>
  * </ul>
  * {@link #DRIVES} records the type of every drive request in order.
  */
@@ -67,13 +68,14 @@ public class OutsideServer {
     private static final Set<String> TOKENS = ConcurrentHashMap.newKeySet();
     private static final Map<String, String> AVATARS = new ConcurrentHashMap<>();
     private static final Map<String, String> CHATS = new ConcurrentHashMap<>();
+    private static HttpServer server;
     private static String base;
 
     /** Starts the server once on loopback and answers its base address. */
     public static synchronized String start() throws IOException {
         if (base == null) {
             int port = Integer.parseInt(System.getProperty("fatvs.outside.port", "0"));
-            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             handle(server, "/iat", OutsideServer::iat);
             handle(server, "/avatar/token", OutsideServer::token);
             handle(server, "/avatar/start", OutsideServer::start);
@@ -89,6 +91,14 @@ public class OutsideServer {
             base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
         }
         return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+            base = null;
+        }
     }
 
     private static void handle(HttpServer server, String path, Function<JSONObject, JSONObject> answer) {
@@ -183,7 +193,7 @@ public class OutsideServer {
     private static JSONObject aiSession(JSONObject r) {
         String assistant = r.getString("assistant");
         if (assistant == null || assistant.isBlank()) {
-            return error(10201, "未指定助手");
+            return aiError(10201, "未指定助手");
         }
         String sessionId = r.getString("sessionId");
         if (sessionId == null || !CHATS.containsKey(sessionId)) {
@@ -198,10 +208,10 @@ public class OutsideServer {
         String sessionId = r.getString("sessionId");
         String question = r.getString("question");
         if (sessionId == null || !CHATS.containsKey(sessionId)) {
-            return error(10202, "会话不存在");
+            return aiError(10202, "会话不存在");
         }
         if (question == null || question.isBlank()) {
-            return error(10203, "问题为空");
+            return aiError(10203, "问题为空");
         }
         String text = CHATS.get(sessionId) + "收到您的问题“" + question.trim() + "”（" + question.trim().length() + "个字），正在为您处理。";
         return new JSONObject().fluentPut("code", 0).fluentPut("sessionId", sessionId)
@@ -243,6 +253,11 @@ public class OutsideServer {
 
     private static JSONObject ok(JSONObject data) {
         return new JSONObject().fluentPut("code", 0).fluentPut("data", data);
+    }
+
+    /** The AI assistant keeps "message" for its answer, so its refusals carry the text in "msg". */
+    private static JSONObject aiError(int code, String msg) {
+        return new JSONObject().fluentPut("code", code).fluentPut("msg", msg);
     }
 
     private static JSONObject error(int code, String message) {

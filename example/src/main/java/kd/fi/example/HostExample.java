@@ -1,6 +1,7 @@
 package kd.fi.example;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -8,6 +9,7 @@ import java.sql.ResultSet;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -29,12 +31,19 @@ import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.servicehelper.EntityStore;
+import kd.bos.websocket.WebSocketPush;
+import kd.fi.fatvs.business.core.interactws.WebSocketSession;
+import kd.fi.fatvs.business.core.interactws.exception.AvatarException;
+import kd.fi.fatvs.business.core.interactws.message.WsRequestMessage;
+import kd.fi.fatvs.business.core.interactws.service.auth.impl.AuthServiceImpl;
+import kd.fi.fatvs.business.core.interactws.service.impl.WsServiceImpl;
 import kd.fi.fatvs.common.enums.*;
 import kd.fi.fatvs.common.utils.AmountHelper;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.fi.gptas.common.enums.PermissionItemEnum;
 import kd.fi.gptas.upgradeservice.knowledge.GPTASFiCenterGPTUpgradeServiceImpl;
+import stubs.outside.OutsideServer;
 
 /**
  * Input format shared by all jobs (loaded by {@link #loadRows}): {@code "user": id} becomes the
@@ -55,6 +64,8 @@ public class HostExample {
         switch (args[0]) {
             case "J14" -> upgrade(input);
             case "J15" -> commonLibrary(input);
+            case "J5" -> interaction(input);
+            case "J6" -> avatarToken(input);
             default -> System.out.println("unknown job " + args[0]);
         }
     }
@@ -95,6 +106,66 @@ public class HostExample {
             System.out.println("licence " + feature + ": " + FatvsLicenseUtil.checkLicense((String) feature)
                     + ", cancel=" + e.isCancel() + " " + e.getCancelMessage());
         }
+    }
+
+    /** Starts the outside services on loopback with the input's platform app id and secret, and points the settings at them. */
+    static void startOutside(JSONObject platform) throws Exception {
+        System.setProperty("fatvs.avatar.appid", platform.getString("appid"));
+        System.setProperty("fatvs.avatar.secret", platform.getString("secret"));
+        String base = OutsideServer.start();
+        System.setProperty("fatvs.iat.url", base + "/iat");
+        System.setProperty("fatvs.avatar.url", base + "/avatar");
+        System.setProperty("fatvs.ai.url", base + "/ai");
+    }
+
+    /** J6: a token from the avatar platform for each of the input's requests (app id, secret, url with {avatar}). */
+    static void avatarToken(JSONObject input) throws Exception {
+        startOutside(input.getJSONObject("platform"));
+        for (JSONObject r : input.getJSONArray("requests").toJavaList(JSONObject.class)) {
+            String url = r.getString("url") == null ? System.getProperty("fatvs.avatar.url") + "/token"
+                    : r.getString("url").replace("{avatar}", System.getProperty("fatvs.avatar.url"));
+            String answer;
+            try {
+                answer = "token " + new AuthServiceImpl().getToken(url, r.getString("appid"), r.getString("secret"));
+            } catch (AvatarException e) {
+                answer = "AvatarException: " + e.getMessage() + (e.getCause() == null ? "" : " <- " + e.getCause().getMessage());
+            }
+            System.out.println(r.getString("appid") + " / " + r.getString("secret") + " @ \"" + url + "\": " + answer);
+        }
+        OutsideServer.stop();
+    }
+
+    /** J5: Init with the input's scene and a platform token, then the client messages in order ("speech"/"text" go as Base64 of UTF-8), printing what the client receives. */
+    static void interaction(JSONObject input) throws Exception {
+        startOutside(input.getJSONObject("platform"));
+        JSONObject init = input.getJSONObject("init");
+        Map<String, String> initMap = new LinkedHashMap<>();
+        init.forEach((k, v) -> initMap.put(k, String.valueOf(v)));
+        initMap.put("appid", System.getProperty("fatvs.avatar.appid"));
+        initMap.put("token", new AuthServiceImpl().getToken(System.getProperty("fatvs.avatar.url") + "/token",
+                initMap.get("appid"), System.getProperty("fatvs.avatar.secret")));
+        WsServiceImpl service = new WsServiceImpl();
+        System.out.println("Init " + initMap + ": " + service.Init(init.getString("sessionId"), init.getString("identifyType"), initMap));
+        WebSocketSession session = new WebSocketSession(init.getString("sessionId"), init.getString("identifyType"));
+        WebSocketPush.setListener((id, text) -> System.out.println("   <- " + text));
+        for (JSONObject m : input.getJSONArray("messages").toJavaList(JSONObject.class)) {
+            for (String plain : new String[] {"speech", "text"}) {
+                if (m.containsKey(plain)) {
+                    m.put("data", Base64.getEncoder().encodeToString(m.remove(plain).toString().getBytes(StandardCharsets.UTF_8)));
+                }
+            }
+            System.out.println("-> " + m);
+            int before = WebSocketPush.received(session.getSessionId()).size();
+            try {
+                service.HandleTextMessage(session, m.toJavaObject(WsRequestMessage.class), input.getString("asid"));
+            } catch (RuntimeException e) {
+                System.out.println("   " + e);
+            }
+            if (WebSocketPush.received(session.getSessionId()).size() == before) {
+                System.out.println("   (nothing received)");
+            }
+        }
+        OutsideServer.stop();
     }
 
     /** J14: the upgrade reseeds the preset rows in aidb; each run prints its result and the rows. */

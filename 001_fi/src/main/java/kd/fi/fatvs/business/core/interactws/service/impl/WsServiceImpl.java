@@ -224,11 +224,9 @@ public class WsServiceImpl implements WsService {
                     log.info("sid:{}, type:{}  ---- Ai识别结果:{}", identifyType, 2, resultStr);
                     sessionSendMessage(session, sid, "000000", "nlp返回数据", WsResponseTypeEnum.NLPDATA.getType(), resultStr, asid);
 
-                    // Unlike the last-frame path, this one has no null check, so a reply without a
-                    // "message" object throws.
                     JSONObject message = JSON.parseObject(resultStr).getJSONObject("message");
                     String data;
-                    if ("TEXT".equalsIgnoreCase(message.getString("type"))) {
+                    if (message != null && "TEXT".equalsIgnoreCase(message.getString("type"))) {
                         data = Base64.getEncoder().encodeToString(message.getString("text").getBytes(StandardCharsets.UTF_8));
                         wsRequestMessage.setData(data);
                         wsRequestMessage.setType("3");
