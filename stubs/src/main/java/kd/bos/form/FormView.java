@@ -41,6 +41,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.operate.Modify;
@@ -69,6 +70,7 @@ public class FormView implements IFormView {
     private final List<String> actions = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
     private boolean closed;
+    private ConfirmCallBackListener confirm;
 
     /** A view of the form without plug-ins and without raising any event. */
     public FormView(FormShowParameter parameter) {
@@ -281,6 +283,19 @@ public class FormView implements IFormView {
     public void close() {
         closed = true;
         actions.add("close");
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        confirm = listener;
+        actions.add("confirm(" + options + "): " + message);
+    }
+
+    /** The user answers the open confirmation: confirmCallBack goes to the plug-ins. */
+    public void answerConfirm(MessageBoxResult result) {
+        MessageBoxClosedEvent e = new MessageBoxClosedEvent(this, confirm.getCallBackId(), result);
+        confirm = null;
+        fire(p -> p.confirmCallBack(e));
     }
 
     private Control createControl(String key) {

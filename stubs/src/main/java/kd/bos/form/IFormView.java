@@ -41,4 +41,6 @@ public interface IFormView {
     void returnDataToParent(Object data);
 
     void close();
+
+    void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener);
 }

@@ -3,9 +3,16 @@ package kd.bos.dataentity.entity;
 
 public class LocaleString {
 
-    private final String value;
+    private String value;
+
+    public LocaleString() {
+    }
 
     public LocaleString(String value) {
+        this.value = value;
+    }
+
+    public void setLocaleValue(String value) {
         this.value = value;
     }
 

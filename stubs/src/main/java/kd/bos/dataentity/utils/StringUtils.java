@@ -15,6 +15,10 @@ public class StringUtils {
         return text == null || text.isBlank();
     }
 
+    public static boolean isBlank(Object value) {
+        return value == null || value.toString().isBlank();
+    }
+
     public static boolean isNotBlank(String text) {
         return !isBlank(text);
     }

@@ -1,5 +1,6 @@
 // Stand-in for the host platform's transaction handle: one JDBC connection per route used in it;
-// close commits them, or rolls them back when marked, and reopens the outer transaction.
+// close commits them, or rolls them back when marked, and reopens the outer transaction. The
+// in-memory entity store is put back as it was at the start when marked for rollback.
 package kd.bos.db.tx;
 
 import java.sql.Connection;
@@ -8,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.db.DBRoute;
+import kd.bos.servicehelper.EntityStore;
 
 public class TXHandle implements AutoCloseable {
 
@@ -15,6 +17,7 @@ public class TXHandle implements AutoCloseable {
     private final TXHandle outer;
     private final Map<String, Connection> connections = new LinkedHashMap<>();
     private boolean rollback;
+    private final Object storeState = EntityStore.snapshot();
 
     TXHandle(String name, TXHandle outer) {
         this.name = name;
@@ -38,6 +41,9 @@ public class TXHandle implements AutoCloseable {
     @Override
     public void close() {
         TX.CURRENT.set(outer);
+        if (rollback) {
+            EntityStore.restore(storeState);
+        }
         RuntimeException failure = null;
         for (Connection c : connections.values()) {
             try (c) {

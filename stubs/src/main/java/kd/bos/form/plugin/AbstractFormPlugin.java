@@ -13,6 +13,7 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.MessageBoxClosedEvent;
 import kd.bos.form.events.PreOpenFormEventArgs;
 
 public abstract class AbstractFormPlugin {
@@ -82,5 +83,8 @@ public abstract class AbstractFormPlugin {
     }
 
     public void itemClick(ItemClickEvent e) {
+    }
+
+    public void confirmCallBack(MessageBoxClosedEvent e) {
     }
 }

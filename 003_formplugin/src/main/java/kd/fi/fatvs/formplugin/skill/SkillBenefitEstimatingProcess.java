@@ -13,7 +13,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.SaveServiceHelper;
 import kd.fi.fatvs.common.cache.FatvsDistributeCache;
 import kd.fi.fatvs.common.constant.EntityName;
 import kd.fi.fatvs.common.constant.SkillConsts;

@@ -2,7 +2,7 @@ package kd.fi.fatvs.business.skill.helper;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.SaveServiceHelper;
 import kd.fi.fatvs.common.constant.EntityName;
 import kd.fi.fatvs.common.constant.SkillConsts;
 

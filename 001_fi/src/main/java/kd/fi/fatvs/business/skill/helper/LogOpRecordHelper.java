@@ -5,7 +5,7 @@ import java.util.Date;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.SaveServiceHelper;
 
 /**
  * 技能更新日志（操作记录）

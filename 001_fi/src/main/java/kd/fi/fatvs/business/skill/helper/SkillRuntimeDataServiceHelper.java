@@ -6,7 +6,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
-import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.servicehelper.SaveServiceHelper;
 import kd.fi.fatvs.common.constant.EntityName;
 import kd.fi.fatvs.common.constant.SkillConsts;
 
@@ -20,7 +20,7 @@ public class SkillRuntimeDataServiceHelper {
      */
     public static void adjustSkillRuntimeData(long skillId, long srcOfficeId, Long desOfficeId) {
         // 目标领域须存在，运行数据才能挂到它下面
-        if (!QueryServiceHelper.exists(EntityName.FATVS_OFFICE, desOfficeId)) {
+        if (!QueryServiceHelper.exists(EntityName.FATVS_OFFICE, new QFilter("id", "=", desOfficeId).toArray())) {
             throw new KDBizException(String.format(ResManager.loadKDString("领域%s不存在。",
                     "SkillRuntimeDataServiceHelper_0", "fi-fatvs-business", new Object[0]), desOfficeId));
         }
