@@ -8,6 +8,7 @@ import java.sql.ResultSet;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +27,15 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.db.DBRoute;
+import kd.bos.dataentity.serialization.SerializationUtils;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.exception.KDBizException;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.FormView;
+import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.ProgressBar;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.servicehelper.EntityStore;
 import kd.fi.fatvs.common.enums.*;
@@ -53,6 +62,9 @@ public class HostExample {
         JSONObject input = JSON.parseObject(Files.readString(Path.of(args[1])), Feature.OrderedField);
         loadRows(input);
         switch (args[0]) {
+            case "J11" -> skillAdjust(input);
+            case "J12" -> benefitEstimating(input);
+            case "J13" -> urgeContent(input);
             case "J14" -> upgrade(input);
             case "J15" -> commonLibrary(input);
             default -> System.out.println("unknown job " + args[0]);
@@ -119,6 +131,87 @@ public class HostExample {
                 }
             }
         }
+    }
+
+    /** J11: the adjust dialog moves the input's skill (and its runtime rows) to another office. */
+    static void skillAdjust(JSONObject input) {
+        FormView view = openForm("fatvs_skill_adjust", Map.of("skill", input.get("skill"), "office", input.get("office")));
+        System.out.println("source office: " + view.getModel().getDataEntity().getString("src_office.name"));
+        System.out.println("target picker offers: " + Arrays.stream(view.<BasedataEdit>getControl("des_office").showF7())
+                .map(o -> o.getString("name")).toList());
+        view.getControl("btnok").click();
+        System.out.println("OK without target: " + view.getActions());
+        // the target was picked, then deleted by someone else before OK
+        view.getModel().setValue("des_office", toRow("fatvs_office", input.getJSONObject("deletedTarget")));
+        try {
+            view.getControl("btnok").click();
+        } catch (KDBizException e) {
+            System.out.println("OK with a deleted target: KDBizException: " + e.getMessage());
+        }
+        printSkillOffices(input.getLongValue("skill"));
+        view.getModel().setValue("des_office", input.get("target"));
+        view.getControl("btnok").click();
+        System.out.println("OK with target " + view.getModel().getDataEntity().getString("des_office.name") + ": " + view.getActions());
+        printSkillOffices(input.getLongValue("skill"));
+    }
+
+    private static void printSkillOffices(long skill) {
+        System.out.println("  skill office: " + EntityStore.get("fatvs_skill", skill).getLong("office") + ", runtime rows (id@office): "
+                + EntityStore.rows("fatvs_skill_runtimedata").stream().map(r -> r.getPkValue() + "@" + r.getLong("office")).toList()
+                + ", op records: " + EntityStore.rows("fatvs_op_record").stream().map(r -> r.getString("opname") + "/"
+                + r.getString("opobj") + " " + r.getString("opdesc") + " user " + r.getLong("opuser")).toList());
+    }
+
+    /** J12: the progress dialog re-estimates the benefit of the input's skills in the range; then a cancel. */
+    static void benefitEstimating(JSONObject input) throws InterruptedException {
+        Map<String, Object> params = Map.of("numbers", input.getJSONArray("numbers").toJSONString(),
+                "begintime", SerializationUtils.toJsonString(toValue("", input.get("begintime"))),
+                "endtime", SerializationUtils.toJsonString(toValue("", input.get("endtime"))));
+        FormView view = openForm("fatvs_benefit_estimating", params);
+        for (int i = 0; i < 100 && !view.isClosed(); i++) {
+            Thread.sleep(100);
+        }
+        System.out.println("dialog: progress " + view.<ProgressBar>getControl("progressbarap").getProgress() + ", " + view.getActions());
+        System.out.println("parent: " + ((FormView) view.getParentView()).getActions());
+        EntityStore.rows("fatvs_skill_runtimedata").forEach(r -> System.out.println("  runtime " + r.getPkValue() + " skill "
+                + r.getLong("skill") + " totalcount " + r.get("totalcount") + ": peoplework " + r.get("peoplework") + ", savemoney " + r.get("savemoney")));
+        FormView again = openForm("fatvs_benefit_estimating", params);
+        synchronized (again) {
+            again.getControl("btncancel").click();
+            again.answerConfirm(MessageBoxResult.Yes);
+        }
+        System.out.println("cancel, answered Yes: " + again.getActions() + ", bar started " + again.<ProgressBar>getControl("progressbarap").isStarted());
+    }
+
+    /** J13: urge message content rows on the input's business object, saved under each rule. */
+    static void urgeContent(JSONObject input) {
+        String obj = input.getString("urgeobj");
+        EntityMetadataCache.register(obj, input.getJSONObject("bizobj"));
+        FormView view = openForm("fatvs_urgecontent", Map.of("urgeobj", obj, "whethermerge", "0", "contentjson_tag", input.getJSONArray("saved").toJSONString()));
+        System.out.println("field combo: " + view.<ComboEdit>getControl("urgeobj").getComboItems().stream()
+                .map(i -> i.getCaption().getLocaleValue() + "=" + i.getValue()).toList());
+        System.out.println("saved rows loaded: " + view.getModel().getEntryEntity("entryentity"));
+        for (Object c : input.getJSONArray("cases")) {
+            JSONObject one = (JSONObject) c;
+            FormView form = openForm("fatvs_urgecontent", Map.of("urgeobj", obj, "whethermerge", one.getString("whethermerge"),
+                    "contentjson_tag", one.getJSONArray("rows").toJSONString()));
+            if (one.containsKey("maxrow")) {
+                form.getModel().setValue("contentmaxrow", one.getInteger("maxrow"));
+            }
+            form.getControl("btnsave").click();
+            System.out.println(one.getString("name") + ": " + form.getActions());
+        }
+    }
+
+    /** Shows the form from a parent page with the custom parameters; the opened view. */
+    private static FormView openForm(String formId, Map<String, Object> params) {
+        FormShowParameter parent = new FormShowParameter();
+        parent.setFormId("parent");
+        FormShowParameter shown = new FormShowParameter();
+        shown.setFormId(formId);
+        params.forEach(shown::setCustomParam);
+        new FormView(parent).showForm(shown);
+        return FormView.getView(shown.getPageId());
     }
 
     /** Puts the input's "user" and "rows" into the host's data (format: see the class comment). */

@@ -56,7 +56,8 @@ public class EntityMetadataCache {
                 MainEntityType complex = entity.equals(parent.getName()) ? null : getDataEntityType(entity);
                 if (complex == null) {
                     complex = new MainEntityType(entity);
-                    addFields(complex, "", JSONObject.parseObject("{\"number\":\"text\",\"name\":\"text\"}"), new JSONObject());
+                    addFields(complex, "", JSONObject.parseObject("{\"number\":\"text\",\"name\":\"text\"}"),
+                            JSONObject.parseObject("{\"number\":\"编码\",\"name\":\"名称\"}"));
                 }
                 ((BasedataProp) prop).setComplexType(complex);
             }
