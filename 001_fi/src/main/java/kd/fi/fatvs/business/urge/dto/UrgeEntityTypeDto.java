@@ -7,16 +7,10 @@ import kd.bos.entity.MainEntityType;
  */
 public class UrgeEntityTypeDto {
 
-    private final String entityNumber;
     private final MainEntityType mainEntityType;
 
-    public UrgeEntityTypeDto(String entityNumber, MainEntityType mainEntityType) {
-        this.entityNumber = entityNumber;
+    public UrgeEntityTypeDto(MainEntityType mainEntityType) {
         this.mainEntityType = mainEntityType;
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
     }
 
     public MainEntityType getMainEntityType() {

@@ -14,6 +14,6 @@ public class UrgeBizObjExtPropHelper {
      */
     public static UrgeEntityTypeDto getEntityTypeWithExtPropsFromCache(String entityNumber) {
         MainEntityType type = EntityMetadataCache.getDataEntityType(entityNumber);
-        return type == null ? null : new UrgeEntityTypeDto(entityNumber, type);
+        return type == null ? null : new UrgeEntityTypeDto(type);
     }
 }
