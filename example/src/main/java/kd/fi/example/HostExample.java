@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -41,6 +42,9 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.servicehelper.EntityStore;
 import kd.bos.websocket.WebSocketPush;
+import kd.fi.fatvs.business.employee.helper.EmployeeDetailHelper;
+import kd.fi.fatvs.business.office.helper.OfficeDataHelper;
+import kd.fi.fatvs.business.skill.SkillRunnableExtPluginTestImpl;
 import kd.fi.fatvs.business.core.interactws.WebSocketSession;
 import kd.fi.fatvs.business.core.interactws.exception.AvatarException;
 import kd.fi.fatvs.business.core.interactws.message.WsRequestMessage;
@@ -50,9 +54,12 @@ import kd.fi.fatvs.common.enums.*;
 import kd.fi.fatvs.common.utils.AmountHelper;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
 import kd.bos.service.upgrade.UpgradeResult;
+import kd.fi.gptas.business.accesslog.GPTSkillAccesslogHelper;
+import kd.fi.gptas.business.knowledge.action.FiCenterGPTAction;
 import kd.fi.gptas.common.enums.PermissionItemEnum;
 import kd.fi.gptas.upgradeservice.knowledge.GPTASFiCenterGPTUpgradeServiceImpl;
 import stubs.outside.OutsideServer;
+import kd.sdk.fi.fatvs.extpoint.skill.*;
 
 /**
  * Input format shared by all jobs (loaded by {@link #loadRows}): {@code "user": id} becomes the
@@ -76,10 +83,59 @@ public class HostExample {
             case "J13" -> urgeContent(input);
             case "J14" -> upgrade(input);
             case "J15" -> commonLibrary(input);
+            case "J1" -> officeDashboard();
+            case "J2" -> employeeDetail(input);
+            case "J3" -> skillRunExtension(input);
+            case "J4" -> centreAction(input);
             case "J5" -> interaction(input);
             case "J6" -> avatarToken(input);
             default -> System.out.println("unknown job " + args[0]);
         }
+    }
+
+    /** J1: the office dashboard as queryOfficeData returns it, the star employee, the largest seqshow. */
+    static void officeDashboard() {
+        System.out.println("offices: " + JSON.toJSONString(OfficeDataHelper.queryOfficeData(), SerializerFeature.PrettyFormat));
+        System.out.println("star employee (last month): " + OfficeDataHelper.getStarEmployeeFromCache());
+        System.out.println("max seqshow: " + OfficeDataHelper.getMaxSeqShow());
+    }
+
+    /** J2: each employee-detail query for the input's employee, range and skills. */
+    static void employeeDetail(JSONObject input) {
+        long employee = input.getLongValue("employee");
+        Date start = (Date) toValue("", input.getString("start")), end = (Date) toValue("", input.getString("end"));
+        Set<Long> flags = new java.util.LinkedHashSet<>(input.getJSONArray("skillflags").toJavaList(Long.class));
+        System.out.println("tech tree, first " + input.getIntValue("limit") + ": " + EmployeeDetailHelper.getEmployAllTech(input.getIntValue("limit"), employee));
+        System.out.println("tech tree, all: " + EmployeeDetailHelper.getEmployAllTech(employee));
+        System.out.println("tech tree loaded (distributestatus 1): " + EmployeeDetailHelper.getEmployAllTechLoad(employee, "1").values());
+        System.out.println("skill flags: " + EmployeeDetailHelper.getSkillFlag(flags).values());
+        System.out.println("runtime data by skill: " + EmployeeDetailHelper.getSkillOperationData(new java.util.LinkedHashSet<>(input.getJSONArray("skills").toJavaList(Long.class))));
+        System.out.println("run data in [" + start + ", " + end + "): " + EmployeeDetailHelper.getEmployAllRunData(start, end));
+        System.out.println("run data of the employee in range: " + EmployeeDetailHelper.getEmployAllRunData(start, end, employee));
+        System.out.println("run data of the employee: " + EmployeeDetailHelper.getEmployAllRunData(employee));
+    }
+
+    /** J3: the skill-run extension sample through its extension point, on the employee detail page. */
+    static void skillRunExtension(JSONObject input) {
+        ISkillRunnableExtPlugin plugin = new SkillRunnableExtPluginTestImpl();
+        SkillRunExtContext context = new SkillRunExtContext(input.getLong("skillId"), input.getString("skillNum"),
+                (Date) toValue("", input.getString("start")), (Date) toValue("", input.getString("end")));
+        System.out.println("pullData: " + JSON.toJSONString(plugin.pullData(context)));
+        FormShowParameter page = new FormShowParameter();
+        page.setFormId("fatvs_employeedetail");
+        FormView view = new FormView(page);
+        plugin.showSkillIndicator(new SkillIndicatorParam(view, input.getString("skillNum"), input.getString("indicatorNum")));
+        plugin.showSkillRunAnalysisPage(new SkillRunAnalysisPageParam(view, input.getString("skillNum")));
+        view.getActions().forEach(action -> System.out.println("view: " + action));
+    }
+
+    /** J4: the centre action for the input's user and action, and the access-log row it saved. */
+    static void centreAction(JSONObject input) {
+        Map<String, String> params = new java.util.HashMap<>(input.getJSONObject("params").toJavaObject(Map.class));
+        Map<String, String> out = new FiCenterGPTAction().invokeAction(input.getString("action"), params);
+        System.out.println("MSG_OUTPUT for user " + RequestContext.get().getCurrUserId() + ", action " + input.getString("action") + ": " + out.get("MSG_OUTPUT"));
+        System.out.println("params returned: " + out);
+        System.out.println("access log: " + EntityStore.rows(GPTSkillAccesslogHelper.ENTITY));
     }
 
     /** J15: enum code lookups, amount texts, feature licence check. */
