@@ -40,6 +40,13 @@ import kd.bos.form.control.ProgressBar;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.events.PreOpenFormEventArgs;
+import kd.bos.base.BaseShowParameter;
+import kd.bos.form.CloseCallBack;
+import kd.bos.form.ShowType;
+import kd.bos.form.cardentry.CardEntry;
+import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.EntityStore;
 import kd.bos.websocket.WebSocketPush;
 import kd.fi.fatvs.business.employee.helper.EmployeeDetailHelper;
@@ -83,6 +90,10 @@ public class HostExample {
             case "J13" -> urgeContent(input);
             case "J14" -> upgrade(input);
             case "J15" -> commonLibrary(input);
+            case "J7" -> audioVideoForm(input);
+            case "J8" -> audioVideoList(input);
+            case "J9" -> interactSceneList(input);
+            case "J10" -> sceneSelection(input);
             case "J1" -> officeDashboard();
             case "J2" -> employeeDetail(input);
             case "J3" -> skillRunExtension(input);
@@ -339,6 +350,97 @@ public class HostExample {
         params.forEach(shown::setCustomParam);
         new FormView(parent).showForm(shown);
         return FormView.getView(shown.getPageId());
+    }
+
+    /** J7: the edit form on the input's record: type, employee picker, type change, save, generation. */
+    static void audioVideoForm(JSONObject input) throws Exception {
+        startOutside(input.getJSONObject("platform"));
+        BaseShowParameter parameter = new BaseShowParameter();
+        parameter.setFormId("fatvs_audio_video_managem");
+        parameter.setPkId(input.getLong("record"));
+        FormView form = FormView.open(parameter);
+        BasedataEdit picker = form.getControl("employee");
+        for (Object item : input.getJSONArray("steps")) {
+            JSONObject step = (JSONObject) item;
+            Object before = form.getModel().getValue("employee.name");
+            form.getModel().setValue("type", step.getString("type"));
+            DynamicObject[] offered = picker.showF7();
+            System.out.println("type \"" + step.getString("type") + "\" (employee was " + before + ", now "
+                    + form.getModel().getValue("employee.name") + "), picker offers " + (offered == null ? "nothing (not opened)" : Arrays.toString(offered)));
+            if (step.containsKey("employee")) {
+                form.getModel().setValue("employee", step.getLong("employee"));
+            }
+        }
+        form.invokeOperation("save");
+        System.out.println("form: " + form.getActions());
+        DynamicObject saved = BusinessDataServiceHelper.loadSingle(input.getLong("record"), "fatvs_audio_video_managem");
+        for (String field : new String[] {"type", "employee.name", "deadline_date", "status", "generate_status", "task_id"}) {
+            System.out.println("saved " + field + " = " + saved.get(field));
+        }
+        OutsideServer.stop();
+    }
+
+    /** J8: the list's operations and employee link on the input's selected rows and users. */
+    static void audioVideoList(JSONObject input) throws Exception {
+        startOutside(input.getJSONObject("platform"));
+        for (Object item : input.getJSONArray("steps")) {
+            JSONObject step = (JSONObject) item;
+            ListShowParameter parameter = new ListShowParameter();
+            parameter.setFormId("fatvs_audio_video_managem");
+            FormView list = FormView.open(parameter);
+            BillList bills = list.getControl("billlistap");
+            bills.selectRows(step.getJSONArray("rows").stream().map(id -> ((Number) id).longValue()).toArray());
+            if (step.containsKey("user")) {
+                RequestContext.get().setCurrUserId(step.getLongValue("user"));
+                bills.hyperLinkClick("employee_name", bills.getSelectedRows().get(0).getPrimaryKeyValue());
+            } else {
+                list.invokeOperation(step.getString("op"));
+            }
+            System.out.println(step + " -> " + list.getActions());
+        }
+        for (DynamicObject row : EntityStore.rows("fatvs_audio_video_managem")) {
+            System.out.println("record " + row.getPkValue() + ": generate_status=" + row.get("generate_status") + " task_id=" + row.get("task_id"));
+        }
+        OutsideServer.stop();
+    }
+
+    /** J9: the interaction scene list: licence gate, new, modify by scene, demo. */
+    static void interactSceneList(JSONObject input) {
+        ListShowParameter parameter = new ListShowParameter();
+        parameter.setFormId("fatvs_interactscene");
+        FormView list = FormView.open(parameter);
+        System.out.println("open: " + list.getActions() + " (the steps below run behind the refused licence)");
+        list.invokeOperation("new");
+        for (Object id : input.getJSONArray("modify")) {
+            list.<BillList>getControl("billlistap").selectRows(((Number) id).longValue());
+            list.invokeOperation("modify");
+        }
+        list.getControl("showdemo").itemClick("showdemo");
+        list.getActions().stream().skip(1).forEach(action -> System.out.println("  " + action));
+    }
+
+    /** J10: the scene selection dialog over a list: cards, then OK on each of the input's selections. */
+    static void sceneSelection(JSONObject input) {
+        FormShowParameter listParameter = new FormShowParameter();
+        listParameter.setFormId("fatvs_interactscene");
+        FormView parent = new FormView(listParameter);
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("fatvs_sceneselection");
+        parameter.getOpenStyle().setShowType(ShowType.Modal);
+        parameter.setCloseCallBack(new CloseCallBack(parent.getPageId(), "new"));
+        parent.showForm(parameter);
+        FormView dialog = FormView.getView(parameter.getPageId());
+        int row = 0;
+        for (DynamicObject card : dialog.getModel().getEntryEntity("entryentity")) {
+            System.out.println("card " + row + ": " + card.getValues() + " enabled=" + dialog.isEnable("cardentryrowap", row++));
+        }
+        for (Object selection : input.getJSONArray("select")) {
+            int seen = dialog.getActions().size();
+            dialog.<CardEntry>getControl("entryentity").selectRows(((JSONArray) selection).stream().mapToInt(i -> (Integer) i).toArray());
+            dialog.getControl("btnok").click();
+            System.out.println("OK on " + selection + ": " + dialog.getActions().subList(seen, dialog.getActions().size()));
+        }
+        System.out.println("parent: " + parent.getActions());
     }
 
     /** Puts the input's "user" and "rows" into the host's data (format: see the class comment). */

@@ -1,12 +1,7 @@
 package kd.fi.fatvs.business.core.task;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,6 +11,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.SaveServiceHelper;
 import kd.fi.fatvs.business.core.interactws.service.auth.impl.AuthServiceImpl;
+import kd.fi.fatvs.business.core.request.HttpJsonRequest;
 import kd.fi.fatvs.common.constant.EntityName;
 
 /**
@@ -66,13 +62,10 @@ public class FATVSRequestSaveAudioMediaTaskIdTask {
         body.put("params", params);
         JSONObject answer;
         try {
-            body.put("token", new AuthServiceImpl().getToken(url, System.getProperty("fatvs.avatar.appid"),
+            body.put("token", new AuthServiceImpl().getToken(url + "/token", System.getProperty("fatvs.avatar.appid"),
                 System.getProperty("fatvs.avatar.secret")));
-            HttpRequest request = HttpRequest.newBuilder(URI.create(url + "/media"))
-                .header("Content-Type", "application/json;charset=UTF-8")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toJSONString())).build();
-            answer = JSON.parseObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body());
-        } catch (Exception e) {
+            answer = HttpJsonRequest.post(url + "/media", body);
+        } catch (RuntimeException e) {
             answer = new JSONObject().fluentPut("code", -1).fluentPut("message", e.getMessage());
         }
         // 请求失败：状态置为生成失败并抛出
