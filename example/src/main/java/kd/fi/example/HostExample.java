@@ -404,19 +404,12 @@ public class HostExample {
         OutsideServer.stop();
     }
 
-    /** J9: the interaction scene list: licence gate, new, modify by scene, demo. */
+    /** J9: the interaction scene list: the licence gate refuses it, so nothing behind it runs. */
     static void interactSceneList(JSONObject input) {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setFormId("fatvs_interactscene");
         FormView list = FormView.open(parameter);
-        System.out.println("open: " + list.getActions() + " (the steps below run behind the refused licence)");
-        list.invokeOperation("new");
-        for (Object id : input.getJSONArray("modify")) {
-            list.<BillList>getControl("billlistap").selectRows(((Number) id).longValue());
-            list.invokeOperation("modify");
-        }
-        list.getControl("showdemo").itemClick("showdemo");
-        list.getActions().stream().skip(1).forEach(action -> System.out.println("  " + action));
+        System.out.println("open: " + list.getActions());
     }
 
     /** J10: the scene selection dialog over a list: cards, then OK on each of the input's selections. */

@@ -1,6 +1,6 @@
 // Stand-in for the host platform's form view. open() does the host's part of showing a form: it
-// reads the layout, builds the model and controls, creates the plug-ins and raises initialize,
-// registerListener, preOpenForm (a cancel refuses the form and stops there), afterCreateNewData
+// reads the layout, builds the model and controls, creates the plug-ins and raises preOpenForm
+// (a cancel refuses the form and stops there), initialize, registerListener, afterCreateNewData
 // (or loads the row of a BaseShowParameter's pkId) and afterBindData. What the view sends to the
 // client (notifications, shown forms, downloads, close ...) is kept in getActions(), in order.
 //
@@ -97,15 +97,17 @@ public class FormView implements IFormView {
                 throw new IllegalStateException(e);
             }
         }
-        view.fire(AbstractFormPlugin::initialize);
-        view.fire(p -> p.registerListener(new EventObject(view)));
         PreOpenFormEventArgs preOpen = new PreOpenFormEventArgs();
         view.fire(p -> p.preOpenForm(preOpen));
         if (preOpen.isCancel()) {
+            // a refused form does not open: none of its plug-ins runs any further
             view.actions.add("refused: " + preOpen.getCancelMessage());
+            view.plugins.clear();
             view.closed = true;
             return view;
         }
+        view.fire(AbstractFormPlugin::initialize);
+        view.fire(p -> p.registerListener(new EventObject(view)));
         Object pk = parameter instanceof BaseShowParameter ? ((BaseShowParameter) parameter).getPkId() : null;
         if (pk != null) {
             view.model.load(pk);

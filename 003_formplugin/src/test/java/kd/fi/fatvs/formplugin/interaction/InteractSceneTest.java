@@ -8,41 +8,20 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.base.BaseShowParameter;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.form.cardentry.CardEntry;
-import kd.bos.list.BillList;
 import kd.bos.list.ListShowParameter;
-import kd.bos.servicehelper.EntityStore;
 
 class InteractSceneTest {
 
     @Test
-    void listIsRefusedThenNewOpensDialogAndModifyPicksFormByScene() {
-        EntityStore.clear();
-        for (String scene : new String[] {"4", "1"}) {
-            DynamicObject row = EntityStore.newRow("fatvs_interactscene");
-            row.set("scene", scene);
-            EntityStore.put("fatvs_interactscene", row);
-        }
+    void listIsRefusedByTheLicence() {
         ListShowParameter parameter = new ListShowParameter();
         parameter.setFormId("fatvs_interactscene");
         FormView list = FormView.open(parameter);
-        assertEquals("refused: 没有数字员工管理许可，请联系管理员。", list.getActions().get(0));
-
-        list.invokeOperation("new");
-        BillList bills = list.getControl("billlistap");
-        for (DynamicObject row : EntityStore.rows("fatvs_interactscene")) {
-            bills.selectRows(row.getPkValue());
-            list.invokeOperation("modify");
-        }
-        list.getControl("showdemo").itemClick("showdemo");
-        List<FormShowParameter> shown = list.getShownForms();
-        assertEquals(List.of("fatvs_sceneselection", "fatvs_interactscene_sc", "fatvs_interactscene", "fatvs_demoshow"),
-                shown.stream().map(FormShowParameter::getFormId).toList());
-        assertEquals(list.getPageId() + "#new", shown.get(0).getCloseCallBack().toString());
+        assertEquals(List.of("refused: 没有数字员工管理许可，请联系管理员。"), list.getActions());
     }
 
     @Test
