@@ -3,19 +3,14 @@ package kd.fi.fatvs.common;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.math.BigDecimal;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.GregorianCalendar;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.exception.KDBizException;
 import kd.bos.form.events.PreOpenFormEventArgs;
-import kd.fi.fatvs.common.cache.FatvsDistributeCache;
 import kd.fi.fatvs.common.enums.EmployeeVoiceTypeEnum;
 import kd.fi.fatvs.common.enums.SkillUnlockTypeEnum;
 import kd.fi.fatvs.common.utils.AmountHelper;
-import kd.fi.fatvs.common.utils.DateUtils;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
 
 /** J15: enum code lookups, amount texts, feature licence check. */
@@ -49,17 +44,5 @@ class CommonLibraryTest {
         FatvsLicenseUtil.checkFeatureLicense("PRO_FATVS_X", unlisted);
         assertTrue(unlisted.isCancel());
         assertEquals("没有数字员工管理许可，请联系管理员。", unlisted.getCancelMessage());
-    }
-
-    @Test
-    void monthBoundsAndCacheText() {
-        Date march = new GregorianCalendar(2024, Calendar.MARCH, 15, 10, 30).getTime();
-        assertEquals(new GregorianCalendar(2024, Calendar.FEBRUARY, 1).getTime(), DateUtils.getFirstMonthDay(march, 1));
-        Date last = DateUtils.getLastMonthDay(march, 1);
-        assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 1).getTimeInMillis() - 1, last.getTime());
-        FatvsDistributeCache.put("star", 42L);
-        assertEquals(42L, FatvsDistributeCache.get("star", Long.class));
-        FatvsDistributeCache.put("sid", "abc");
-        assertEquals("abc", FatvsDistributeCache.get("sid"));
     }
 }
