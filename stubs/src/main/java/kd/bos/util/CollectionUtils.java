@@ -1,16 +1,5 @@
-// Stand-in for the host platform's collection utilities.
+// Stand-in for the host platform's collection utilities: the same as kd.bos.orm.util.CollectionUtils.
 package kd.bos.util;
 
-import java.util.Collection;
-import java.util.Map;
-
-public class CollectionUtils {
-
-    public static boolean isEmpty(Collection<?> collection) {
-        return collection == null || collection.isEmpty();
-    }
-
-    public static boolean isEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
-    }
+public class CollectionUtils extends kd.bos.orm.util.CollectionUtils {
 }

@@ -1,21 +1,5 @@
-// Stand-in for the host platform's string utilities.
+// Stand-in for the host platform's string utilities: the same as kd.bos.dataentity.utils.StringUtils.
 package kd.bos.util;
 
-public class StringUtils {
-
-    public static boolean isEmpty(String text) {
-        return text == null || text.isEmpty();
-    }
-
-    public static boolean isNotEmpty(String text) {
-        return !isEmpty(text);
-    }
-
-    public static boolean isBlank(String text) {
-        return text == null || text.isBlank();
-    }
-
-    public static boolean isNotBlank(String text) {
-        return !isBlank(text);
-    }
+public class StringUtils extends kd.bos.dataentity.utils.StringUtils {
 }
