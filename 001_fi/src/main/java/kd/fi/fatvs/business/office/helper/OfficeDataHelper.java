@@ -185,14 +185,16 @@ public class OfficeDataHelper {
                 .sum("peoplework")
                 .sum("savemoney")
                 .finish();
-        for (Row row : dataGroupByOff) {
-            Long officeId = row.getLong("office");
-            OfficeDTO officeDTO = officeDTOMap.get(officeId).get(0);
-            OfficeInfoDO infoDO = officeDTO.getInfo();
-            BigDecimal peopleWork = row.getBigDecimal("peoplework");
-            BigDecimal saveMoney = row.getBigDecimal("savemoney");
-            infoDO.getSaveAllEfficiency().put("value", AmountHelper.getStrPeopleWork(peopleWork, ""));
-            infoDO.getSaveAllEconomy().put("value", AmountHelper.getStrSaveMoney(saveMoney, ""));
+        try (dataGroupByOff) {
+            for (Row row : dataGroupByOff) {
+                Long officeId = row.getLong("office");
+                OfficeDTO officeDTO = officeDTOMap.get(officeId).get(0);
+                OfficeInfoDO infoDO = officeDTO.getInfo();
+                BigDecimal peopleWork = row.getBigDecimal("peoplework");
+                BigDecimal saveMoney = row.getBigDecimal("savemoney");
+                infoDO.getSaveAllEfficiency().put("value", AmountHelper.getStrPeopleWork(peopleWork, ""));
+                infoDO.getSaveAllEconomy().put("value", AmountHelper.getStrSaveMoney(saveMoney, ""));
+            }
         }
     }
 
@@ -296,6 +298,8 @@ public class OfficeDataHelper {
         Date endTime = DateUtils.getLastMonthDay(now,1);
         // Unlike the other ranges in these helpers, both ends are inclusive here.
         QFilter timeFil = QFilter.of("begintime >= ? and begintime <= ?",new Object[]{startTime,endTime});
+        // Rows with no employee are left out, so they never make 0 the star.
+        timeFil.and("employee", "!=", 0);
         String algoKey = OfficeDataHelper.class.getName() + ".getStarEmployeeLastMonth()";
         String selFields = String.join(",", "employee", "peoplework", "savemoney");
         Long starEmployeeId=0L;
