@@ -14,7 +14,8 @@ public class AmountHelper {
     //一亿
     public static final BigDecimal VALUE_YI = new BigDecimal("100000000");
 
-    public static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("#,##0.00");
+    // DecimalFormat is not thread-safe, so each thread formats with its own instance.
+    public static final ThreadLocal<DecimalFormat> DECIMAL_FORMAT = ThreadLocal.withInitial(() -> new DecimalFormat("#,##0.00"));
 
     public static final DecimalFormat DECIMAL_FORMAT1 = new DecimalFormat("#,###");
 
@@ -36,9 +37,9 @@ public class AmountHelper {
                 //小数点后全是0，不展示
                 return saveMoney.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + suffix;
             }
-            return DECIMAL_FORMAT.format(saveMoney) + suffix;
+            return DECIMAL_FORMAT.get().format(saveMoney) + suffix;
         } else {
-            return DECIMAL_FORMAT.format(saveMoney.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万元",
+            return DECIMAL_FORMAT.get().format(saveMoney.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万元",
                     "AmountHelper_1", "fi-fatvs-common");
         }
     }
@@ -58,9 +59,9 @@ public class AmountHelper {
                 //小数点后全是0，不展示
                 return peopleWork.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + suffix;
             }
-            return DECIMAL_FORMAT.format(peopleWork) + suffix;
+            return DECIMAL_FORMAT.get().format(peopleWork) + suffix;
         } else {
-            return DECIMAL_FORMAT.format(peopleWork.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万人天",
+            return DECIMAL_FORMAT.get().format(peopleWork.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万人天",
                     "AmountHelper_3", "fi-fatvs-common");
         }
     }
@@ -81,9 +82,9 @@ public class AmountHelper {
                 //小数点后全是0，不展示
                 return total.setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString() + suffix;
             }
-            return DECIMAL_FORMAT.format(total) + suffix;
+            return DECIMAL_FORMAT.get().format(total) + suffix;
         } else {
-            return DECIMAL_FORMAT.format(total.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万条",
+            return DECIMAL_FORMAT.get().format(total.divide(VALUE_WAN, 2, BigDecimal.ROUND_HALF_UP)) + separator + ResManager.loadKDString("万条",
                     "AmountHelper_5", "fi-fatvs-common");
         }
     }
