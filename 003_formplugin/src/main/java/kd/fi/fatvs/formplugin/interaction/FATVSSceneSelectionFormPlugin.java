@@ -121,9 +121,9 @@ public class FATVSSceneSelectionFormPlugin extends AbstractFormPlugin {
                 this.getModel().setValue("targetformid", cardEntryRow.targetFormId, i);
                 this.getModel().setValue("scene", cardEntryRow.scene, i);
             }
+            // Each card is enabled as its own candidate is.
+            this.getView().setEnable(cardEntryRow.enable, i, new String[]{"cardentryrowap"});
         }
-        // Disables the card at row index 1. After the filter, that is the scene "3" row.
-        this.getView().setEnable(Boolean.FALSE, 1, new String[]{"cardentryrowap"});
     }
 
     private static class CardEntryRow {

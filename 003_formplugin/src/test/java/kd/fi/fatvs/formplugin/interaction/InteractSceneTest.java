@@ -2,6 +2,7 @@ package kd.fi.fatvs.formplugin.interaction;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ class InteractSceneTest {
         FormView dialog = FormView.getView(parameter.getPageId());
         assertEquals(List.of("1", "3", "4"),
                 dialog.getModel().getEntryEntity("entryentity").stream().map(r -> r.getString("scene")).toList());
-        assertFalse(dialog.isEnable("cardentryrowap", 1));
+        assertTrue(dialog.isEnable("cardentryrowap", 1));
 
         CardEntry cards = dialog.getControl("entryentity");
         dialog.getControl("btnok").click();
@@ -44,7 +45,7 @@ class InteractSceneTest {
         cards.selectRows(0);
         dialog.getControl("btnok").click();
         assertEquals(List.of("tip: 请选择交互场景。", "error: 没有数字员工智慧大屏许可，请联系管理员。",
-                "sendFormAction: " + parent.getPageId(), "close"), dialog.getActions().subList(1, 5));
+                "sendFormAction: " + parent.getPageId(), "close"), dialog.getActions().subList(3, 7));
         BaseShowParameter target = (BaseShowParameter) parent.getShownForms().get(1);
         assertEquals("fatvs_interactscene", target.getFormId());
         assertEquals("1", target.getCustomParam("scene"));
