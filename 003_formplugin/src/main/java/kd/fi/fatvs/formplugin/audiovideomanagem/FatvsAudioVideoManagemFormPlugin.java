@@ -47,7 +47,7 @@ public class FatvsAudioVideoManagemFormPlugin extends AbstractFormPlugin impleme
         super.initialize();
 
         // 给员工赋值，监听
-        BasedataEdit desOfficeF7 = (BasedataEdit)this.getControl("employee");
+        BasedataEdit desOfficeF7 = this.getControl("employee");
         desOfficeF7.addBeforeF7SelectListener(this);
 
     }

@@ -47,7 +47,7 @@ public class FATVSSceneSelectionFormPlugin extends AbstractFormPlugin {
         Control source = (Control)evt.getSource();
         String key = source.getKey();
         if ("btnok".equals(key)) {
-            CardEntry entryentity = (CardEntry)this.getControl("entryentity");
+            CardEntry entryentity = this.getControl("entryentity");
             int[] selectRows = entryentity.getSelectRows();
             if(selectRows.length==0){
                 String msg = ResManager.loadKDString("请选择交互场景。", "FATVSSceneSelectionFormPlugin_1", "fi-fatvs-formplugin", new Object[0]);
@@ -74,7 +74,7 @@ public class FATVSSceneSelectionFormPlugin extends AbstractFormPlugin {
         Control source = (Control)evt.getSource();
         String key = source.getKey();
         if ("btnok".equals(key)) {
-            CardEntry entryentity = (CardEntry)this.getControl("entryentity");
+            CardEntry entryentity = this.getControl("entryentity");
             int[] selectRows = entryentity.getSelectRows();
             // Relies on beforeClick having cancelled an empty selection. Otherwise selectRows[0]
             // would throw.

@@ -42,7 +42,7 @@ public class SkillBenefitEstimatingFormPlugin  extends AbstractFormPlugin implem
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		ProgressBar bar = this.<ProgressBar>getView().getControl("progressbarap");
+		ProgressBar bar = this.getView().getControl("progressbarap");
 		bar.addProgressListener(this);
 		this.addClickListeners("btncancel");
 	}
@@ -74,7 +74,7 @@ public class SkillBenefitEstimatingFormPlugin  extends AbstractFormPlugin implem
 	public void onProgress(ProgressEvent e) {
 		IFormView view = this.getView();
 		IFormView parentView = view.getViewNoPlugin(view.getFormShowParameter().getParentPageId());
-		ProgressBar bar = this.<ProgressBar>getView().getControl("progressbarap");
+		ProgressBar bar = this.getView().getControl("progressbarap");
 
 		try {
 			// The task id lives in the page cache, so only the first tick (id still blank) submits
@@ -135,7 +135,7 @@ public class SkillBenefitEstimatingFormPlugin  extends AbstractFormPlugin implem
 
 	private Set<String> getNumbers(FormShowParameter parameter) {
 		String str = (String) parameter.getCustomParam("numbers");
-		Set<String> numbers = new HashSet();
+		Set<String> numbers = new HashSet<>();
 		// A blank or missing numbers param gives an empty set, not null.
 		if (StringUtils.isNotBlank(str)) {
 			numbers = SerializationUtils.fromJsonString(str, Set.class);
@@ -145,12 +145,12 @@ public class SkillBenefitEstimatingFormPlugin  extends AbstractFormPlugin implem
 	}
 
 	private void start() {
-		ProgressBar bar = this.<ProgressBar>getView().getControl("progressbarap");
+		ProgressBar bar = this.getView().getControl("progressbarap");
 		bar.start();
 	}
 
 	private String getTaskId() {
-		return (String) this.getPageCache().get("taskid");
+		return this.getPageCache().get("taskid");
 	}
 
 	private void setTaskId(String taskId) {

@@ -272,7 +272,7 @@ public class UrgeSchemeContentFormPlugin extends AbstractFormPlugin {
         IDataEntityProperty prop = null;
         for (int i=0; i<propNameArr.length; i++) {
             if (i==0) {
-                prop = (IDataEntityProperty)properties.get(propNameArr[i]);
+                prop = properties.get(propNameArr[i]);
             }
             else {
                 // A dotted path can only go on through basedata; any other property type ends the
@@ -280,7 +280,7 @@ public class UrgeSchemeContentFormPlugin extends AbstractFormPlugin {
                 if (!(prop instanceof BasedataProp)) {
                     return false;
                 }
-                prop = (IDataEntityProperty)((BasedataProp)prop).getComplexType().getProperties().get(propNameArr[i]);
+                prop = ((BasedataProp)prop).getComplexType().getProperties().get(propNameArr[i]);
             }
             if (prop instanceof EntryProp) {
                 return true;

@@ -288,7 +288,7 @@ public class OfficeDataHelper {
     public static Long getStarEmployeeFromCache() {
         // A cached value is returned as is. A 0 result is cached too, so later calls skip the
         // query even when nobody qualified.
-        Long starEmployee = (Long) FatvsDistributeCache.get("fatvs_employee_star", Long.class);
+        Long starEmployee = FatvsDistributeCache.get("fatvs_employee_star", Long.class);
         if (starEmployee != null) {
             return starEmployee;
         }
