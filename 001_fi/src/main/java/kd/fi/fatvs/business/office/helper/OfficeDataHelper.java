@@ -209,12 +209,10 @@ public class OfficeDataHelper {
                 new QFilter[]{officeIdsFil}, null);
 
         // Produces one row per (office, employee) pair, with peoplework and savemoney summed.
-        DataSet dataGroup = skillRunData.groupBy(new String[]{"office", "employee"})
+        return skillRunData.groupBy(new String[]{"office", "employee"})
                 .sum("peoplework")
                 .sum("savemoney")
                 .finish();
-
-        return dataGroup;
     }
 
     private static void setEmployeeBaseInfo(List<OfficeDTO> officeDTOList, Map<Long, List<DynamicObject>> employeeMap, Long starEmployeeId, Set<Long> alarmMessageEmployees) {
@@ -354,8 +352,7 @@ public class OfficeDataHelper {
                 "id,name,office.id,unlockstatus",
                 new QFilter[]{officeIdsFil}).values();
         // One list of skills per office id.
-        Map<Long, List<DynamicObject>> skillMap = skillList.stream().collect(Collectors.groupingBy(p -> p.getLong("office.id")));
-        return skillMap;
+        return skillList.stream().collect(Collectors.groupingBy(p -> p.getLong("office.id")));
     }
 
     private static List<OfficeDTO> buildOfficeDTOList(Map<Object, DynamicObject> officeMap) {
