@@ -14,6 +14,7 @@ import kd.bos.util.StringUtils;
 import kd.fi.fatvs.business.core.aiservice.AiService;
 import kd.fi.fatvs.business.core.aiservice.FatvsAiServiceFactory;
 import kd.fi.fatvs.business.core.interactws.WebSocketSession;
+import kd.fi.fatvs.business.core.interactws.constant.ReturnCode;
 import kd.fi.fatvs.business.core.interactws.constant.WsResponseTypeEnum;
 import kd.fi.fatvs.business.core.interactws.message.BaseAvatarMessage;
 import kd.fi.fatvs.business.core.interactws.message.IatMessage;
@@ -192,12 +193,12 @@ public class WsServiceImpl implements WsService {
                         IatMessage iatMessage = iatServiceMap.get(identifyType).getExtraData();
                         log.info("sid:{}  ---- iat识别返回结果为 ：{}", session.getIdentifyType(), JSON.toJSONString(iatMessage));
                         if (iatMessage.getCode() == 0) {
-                            sessionSendMessage(session, sid, "000000", "iat返回数据", WsResponseTypeEnum.ASRTEXT.getType(), JSON.toJSONString(iatMessage), asid);
+                            sessionSendMessage(session, sid, ReturnCode.SUCCESS.getKey(), "iat返回数据", WsResponseTypeEnum.ASRTEXT.getType(), JSON.toJSONString(iatMessage), asid);
                             // 进行AI处理
                             if(iatMessage.getText() != null && !iatMessage.getText().equals("")) {
                                 String resultStr = AiServiceMap.get(identifyType).chat(iatMessage.getText());
                                 log.info("sid:{}  ---- Ai识别结果:{}", identifyType, resultStr);
-                                sessionSendMessage(session, sid, "000000", "nlp返回数据", WsResponseTypeEnum.NLPDATA.getType(), resultStr, asid);
+                                sessionSendMessage(session, sid, ReturnCode.SUCCESS.getKey(), "nlp返回数据", WsResponseTypeEnum.NLPDATA.getType(), resultStr, asid);
                                 // The reply is parsed as JSON. Only a "message" object of type
                                 // TEXT is spoken. Its text is Base64-encoded from UTF-8, so "你好"
                                 // (6 bytes) becomes 8 characters, and is sent as type 3.
@@ -222,7 +223,7 @@ public class WsServiceImpl implements WsService {
                     // 大模型接入
                     String resultStr = AiServiceMap.get(identifyType).chat(wsRequestMessage.getData());
                     log.info("sid:{}, type:{}  ---- Ai识别结果:{}", identifyType, 2, resultStr);
-                    sessionSendMessage(session, sid, "000000", "nlp返回数据", WsResponseTypeEnum.NLPDATA.getType(), resultStr, asid);
+                    sessionSendMessage(session, sid, ReturnCode.SUCCESS.getKey(), "nlp返回数据", WsResponseTypeEnum.NLPDATA.getType(), resultStr, asid);
 
                     JSONObject message = JSON.parseObject(resultStr).getJSONObject("message");
                     String data;
