@@ -47,8 +47,8 @@ public class FatvsAudioVideoManagemFormPlugin extends AbstractFormPlugin impleme
         super.initialize();
 
         // 给员工赋值，监听
-        BasedataEdit desOfficeF7 = this.getControl("employee");
-        desOfficeF7.addBeforeF7SelectListener(this);
+        BasedataEdit employeeF7 = this.getControl("employee");
+        employeeF7.addBeforeF7SelectListener(this);
 
     }
 

@@ -54,12 +54,12 @@ public class GPTASFiCenterGPTUpgradeServiceImpl implements IUpgradeService {
 
 
     /**
-     * Despite its name, this constant deletes and then re-inserts the input row in a single
-     * execute call. The output constant below follows the same pattern.
+     * Deletes and then re-inserts the input row in a single execute call. The output constant
+     * below does the same.
      */
-    private final String DELETE_GAI_PROCESS_OPERATION_INPUT = "DELETE FROM t_gai_operation_input WHERE FID = 1833415137927732224;\n" +
+    private final String REPLACE_GAI_PROCESS_OPERATION_INPUT = "DELETE FROM t_gai_operation_input WHERE FID = 1833415137927732224;\n" +
             "INSERT INTO t_gai_operation_input(FID,FENTRYID,FINPUTTYPE,FINPUTDESC,FSEQ,FINPUTNAME) VALUES (1833415137927732224,1837765816167494656,'String',' ',0,'USER_INPUT'); \n";
-    private final String DELETE_GAI_PROCESS_OPERATION_OUTPUT ="DELETE FROM t_gai_operation_output WHERE FID = 1833415137927732224;\n" +
+    private final String REPLACE_GAI_PROCESS_OPERATION_OUTPUT ="DELETE FROM t_gai_operation_output WHERE FID = 1833415137927732224;\n" +
             "INSERT INTO t_gai_operation_output(FID,FOUTPUTNAME,FOUTPUTDESC,FOUTPUTTYPE,FENTRYID,FSEQ) VALUES (1833415137927732224,'MSG_OUTPUT',' ','String',1833418616507691008,0); ";
 
     private final String DELETE_GAI_PROCESS_U = "DELETE FROM t_gai_process_u WHERE fdataid = 1833306135827279872;";
@@ -96,8 +96,8 @@ public class GPTASFiCenterGPTUpgradeServiceImpl implements IUpgradeService {
                 DB.execute(DBRoute.of("aidb"), DELETE_GAI_PROCESS_OPERATION, new Object[0]);
                 DB.execute(DBRoute.of("aidb"), INSERT_GAI_PROCESS_OPERATION, new Object[0]);
 
-                DB.execute(DBRoute.of("aidb"), DELETE_GAI_PROCESS_OPERATION_INPUT, new Object[0]);
-                DB.execute(DBRoute.of("aidb"), DELETE_GAI_PROCESS_OPERATION_OUTPUT, new Object[0]);
+                DB.execute(DBRoute.of("aidb"), REPLACE_GAI_PROCESS_OPERATION_INPUT, new Object[0]);
+                DB.execute(DBRoute.of("aidb"), REPLACE_GAI_PROCESS_OPERATION_OUTPUT, new Object[0]);
 
                 DB.execute(DBRoute.of("aidb"), DELETE_GAI_PROCESS_U, new Object[0]);
                 DB.execute(DBRoute.of("aidb"), String.format(INSERT_GAI_PROCESS_U, rootOrgId, rootOrgId), new Object[0]);
