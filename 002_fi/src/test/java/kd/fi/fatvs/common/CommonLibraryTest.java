@@ -13,7 +13,7 @@ import kd.fi.fatvs.common.enums.SkillUnlockTypeEnum;
 import kd.fi.fatvs.common.utils.AmountHelper;
 import kd.fi.fatvs.common.utils.FatvsLicenseUtil;
 
-/** J15: enum code lookups, amount texts, feature licence check. */
+/** Enum code lookups, amount texts, feature licence check. */
 class CommonLibraryTest {
 
     @Test

@@ -14,7 +14,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.FormView;
 import kd.bos.servicehelper.EntityStore;
 
-/** J11 skill adjustment and J12 benefit re-estimation. */
+/** Skill adjustment and benefit re-estimation. */
 public class SkillFormsTest {
 
     @BeforeEach

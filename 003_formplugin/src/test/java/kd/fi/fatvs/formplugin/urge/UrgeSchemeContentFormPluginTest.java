@@ -18,7 +18,7 @@ import kd.bos.form.FormView;
 import kd.bos.form.field.ComboEdit;
 import kd.fi.fatvs.formplugin.skill.SkillFormsTest;
 
-/** J13 urge message content rows. */
+/** Urge message content rows. */
 class UrgeSchemeContentFormPluginTest {
 
     @BeforeAll

@@ -16,7 +16,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.bos.servicehelper.org.OrgUnitServiceHelper;
 
-/** J14: the upgrade reseeds the preset rows in aidb (the database comes from bash stubs/aidb.sh). */
+/** The upgrade reseeds the preset rows in aidb (the database comes from bash stubs/aidb.sh). */
 class GPTASFiCenterGPTUpgradeServiceImplTest {
 
     private static final String[] TABLES = {"t_gai_prompt", "t_gai_prompt_l", "t_gai_process", "t_gai_process_l",
