@@ -1,8 +1,10 @@
 package kd.fi.fatvs.common.constant;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import kd.fi.fatvs.common.enums.InteractSceneParamEnum;
 
 /**
  * 交互场景常量
@@ -10,8 +12,8 @@ import java.util.List;
 public class InteractSceneConstant {
 
     /**
-     * 形象节奏表参数名称，与 InteractSceneParamEnum 的参数名称一致
+     * 形象节奏表参数名称，即 InteractSceneParamEnum 各参数的名称
      */
-    public static final List<String> PARAM_LIST = Collections.unmodifiableList(Arrays.asList(
-            "scale(%)", "mask-1", "mask-2", "mask-3", "mask-4", "location(translation)", "vertical"));
+    public static final List<String> PARAM_LIST = Arrays.stream(InteractSceneParamEnum.values())
+            .map(InteractSceneParamEnum::getParamName).collect(Collectors.toUnmodifiableList());
 }
